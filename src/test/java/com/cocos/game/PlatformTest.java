@@ -120,7 +120,8 @@ public class PlatformTest {
 
     @Test
     public void loginRepliesWithAccountOrCancel() {
-        login();
+        System.setProperty("fnsdk.uid", "u1");
+        System.setProperty("fnsdk.name", "Ann");
         start();
         send("login", "");
         assertEquals(Arrays.asList("login", "logLoginFinish {uid=u1, userName=Ann}"), logs("FNSDK"));
