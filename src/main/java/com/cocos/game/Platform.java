@@ -33,7 +33,7 @@ public class Platform {
     private static Activity _gameActivity;
     private static String _language;
     /**
-     * Set by initNative when the SDK is not yet initialized. reInitFN's callback checks it and
+     * Set by initNative when the SDK is not yet initialized. reInitFN's callback clears it and
      * calls initNative again with the saved _language.
      */
     private static boolean _pendingInit;
@@ -48,8 +48,8 @@ public class Platform {
     private static boolean _isInitialized_t;
     private static boolean _isInitFail;
     /**
-     * Each of these two flags is set by one of the two info callbacks in initNative. checkGetInfo
-     * replies to script only when both are true.
+     * initNative clears these two flags, and each is then set by one of its two info callbacks.
+     * checkGetInfo replies to script only when both are true.
      */
     private static boolean _getFNInfo;
     private static boolean _getPlatformInfo;
@@ -161,9 +161,10 @@ public class Platform {
                     _isInitFail = true;
                     reInitFN();
                 }
-                // Replays a deferred initNative after either outcome. On failure initNative defers
-                // again and skips its "not initialized" log, because _isInitFail is now true.
+                // Replays a deferred initNative once, after either outcome. On failure initNative
+                // defers again and skips its "not initialized" log, because _isInitFail is now true.
                 if (_pendingInit) {
+                    _pendingInit = false;
                     initNative(_language);
                 }
             }
@@ -308,7 +309,10 @@ public class Platform {
         }
 
         // Both info callbacks write into this one object, each adding its own keys. The callback
-        // that finishes second makes checkGetInfo send the merged result.
+        // that finishes second makes checkGetInfo send the merged result. The flags are cleared
+        // first, so a second initNative also waits for both answers.
+        _getFNInfo = false;
+        _getPlatformInfo = false;
         JSONObject reData = new JSONObject();
         {
             FNSDK.invoke("getFNInfo", getInfoParams, new FNBack() {

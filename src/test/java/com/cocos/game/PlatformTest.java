@@ -107,10 +107,18 @@ public class PlatformTest {
         long inits = logs("FNSDK").stream().filter(call -> call.startsWith("init ")).count();
         send("reInitNativeSDK", "");
         assertEquals(inits + 1, logs("FNSDK").stream().filter(call -> call.startsWith("init ")).count());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FNSDK.INIT_TIMEOUT_MS));
         List<String> replies = logs("JsbBridge");
-        String reply = replies.get(replies.size() - 1);
+        assertEquals(1, replies.size());
+        String reply = replies.get(0);
         assertTrue(reply, reply.startsWith("initNative true|{") && reply.contains("\"packageName\":\"com.cocos.game\"")
                 && reply.contains("\"langcode\":\"en\"") && reply.contains("\"fngid\":\"g1\"") && reply.matches(".*\"screen\":\"\\d+\\*\\d+\".*"));
+
+        ShadowLog.clear();
+        send("initNative", "fr");
+        replies = logs("JsbBridge");
+        assertEquals(1, replies.size());
+        assertTrue(replies.get(0), replies.get(0).contains("\"langcode\":\"fr\"") && replies.get(0).contains("\"fngid\":\"g1\""));
     }
 
     @Test
