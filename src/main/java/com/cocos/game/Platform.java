@@ -85,7 +85,7 @@ public class Platform {
                     // The JSON key "callbackInfo" becomes thirdOrder. pay takes roleId and
                     // roleName before serverId, so the argument order differs from the order the
                     // fields are read.
-                    JSONObject jresult = jsonPasse(message);
+                    JSONObject jresult = jsonParse(message);
                     String uId = jresult.optString("uid");
                     String productPrice = jresult.optString("price");
                     String productId = jresult.optString("productId");
@@ -98,7 +98,7 @@ public class Platform {
                     String roleName = jresult.optString("roleName");
                     pay(uId, productPrice, productId, productName, productDesc, roleId, roleName, serverId, roleLevel, thirdOrder);
                 } else if (arg.equals("roleLog")) {
-                    JSONObject jresult = jsonPasse(message);
+                    JSONObject jresult = jsonParse(message);
                     // "type" chooses which log roleLog sends. The other fields are used only by
                     // the branches that need them.
                     String type = jresult.optString("type");
@@ -114,7 +114,7 @@ public class Platform {
                 } else if (arg.equals("tlogEvent")) {
                     tlogEvent(message);
                 } else if (arg.equals("logPurchaseEvent")) {
-                    JSONObject jresult = jsonPasse(message);
+                    JSONObject jresult = jsonParse(message);
                     String money = jresult.optString("money");
                     String orderId = jresult.optString("orderId");
                     String currency = jresult.optString("currency");
@@ -743,7 +743,7 @@ public class Platform {
      * Returns the parsed object. If the constructor throws, for example on malformed text, it logs
      * the exception and returns null.
      */
-    public static JSONObject jsonPasse(String data) {
+    public static JSONObject jsonParse(String data) {
         JSONObject jsonData = null;
         try {
             jsonData = new JSONObject(data);
