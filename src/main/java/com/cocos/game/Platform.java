@@ -45,7 +45,7 @@ public class Platform {
     /**
      * Records whether initLogCustomEvent reported code 1 in initFN.
      */
-    private static boolean _isInitialized_t;
+    private static boolean _isTlogInitialized;
     private static boolean _isInitFail;
     /**
      * initNative clears these two flags, and each is then set by one of its two info callbacks.
@@ -185,10 +185,10 @@ public class Platform {
             public void onBack(int code, String msg, FNParam param) {
                 // On code 1 the flag is recorded and a "start_process" tlog event is sent at once.
                 if (code == 1) {
-                    _isInitialized_t = true;
+                    _isTlogInitialized = true;
                     tlogEvent("start_process");
                 } else {
-                    _isInitialized_t = false;
+                    _isTlogInitialized = false;
                 }
                 // evalString is posted to the game thread and runs whatever the result was. The &&
                 // guard calls the script function only if the script has defined it.
@@ -258,7 +258,7 @@ public class Platform {
     }
 
     public static String checkTlog() {
-        // Always returns the string "true", whatever the tlog init flags hold.
+        // Always returns the string "true", whatever _isTlogInitialized holds.
         return "true";
     }
 
