@@ -487,8 +487,8 @@ public class Platform {
             public void run() {
                 FNSDK.invoke("hw_api_deleteAccount", null, new FNBack() {
                     @Override
-                    public void onBack(int i, String s, FNParam fnParam) {
-                        if (i == 1) {
+                    public void onBack(int code, String msg, FNParam fnParam) {
+                        if (code == 1) {
                             JsbBridge.sendToScript("logout", "true");
                         }
                     }
@@ -536,14 +536,14 @@ public class Platform {
             public void run() {
                 FNSDK.invoke("hw_api_bindTempAccount", null, new FNBack() {
                     @Override
-                    public void onBack(int i, String s, FNParam fnParam) {
-                        if (i == 1) {
+                    public void onBack(int code, String msg, FNParam fnParam) {
+                        if (code == 1) {
                             String username = fnParam.get("hw_param_bind_username");
                             String timestamp = fnParam.get("hw_param_bind_timestamp");
                             String suid = fnParam.get("hw_param_bind_suid");
                             String suidSignStr = fnParam.get("hw_param_bind_suidSignStr");
                             JsbBridge.sendToScript("bind", "true|");
-                        } else if (i == -1) {
+                        } else if (code == -1) {
                             JsbBridge.sendToScript("bind", "false|");
                         }
                     }
@@ -627,8 +627,8 @@ public class Platform {
             public void run() {
                 FNSDK.invoke("showExitDialog", new FNParam(), new FNBack() {
                     @Override
-                    public void onBack(int i, String s, FNParam fnParam) {
-                        switch (i) {
+                    public void onBack(int code, String msg, FNParam fnParam) {
+                        switch (code) {
                             case -2:
                                 JsbBridge.sendToScript("showExitDialog", "cancel|");
                                 break;
@@ -687,13 +687,13 @@ public class Platform {
      * Applies the same language call as initNative, but on the UI thread and without checking
      * whether the SDK is initialized.
      */
-    public static void setSdkLang(String _lang) {
+    public static void setSdkLang(String language) {
         _gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e(TAG, "lang:" + _lang);
+                Log.e(TAG, "lang:" + language);
                 FNParam param = new FNParam();
-                param.put("hw_param_language_type", _lang);
+                param.put("hw_param_language_type", language);
                 FNSDK.invoke("hw_api_selectLanguage", param, new FNBack() {
                     @Override
                     public void onBack(int code, String msg, FNParam param) {
